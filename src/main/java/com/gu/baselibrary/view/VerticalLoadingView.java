@@ -1,0 +1,81 @@
+package com.gu.baselibrary.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.gu.baselibrary.utils.ScreenUtils;
+
+public class VerticalLoadingView extends View {
+
+	private Paint normalPaint;
+	private Paint lightPaint;
+
+	private int   currentLightIndex = 0;
+	private int   totalIndex;
+
+	public VerticalLoadingView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public VerticalLoadingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public VerticalLoadingView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
+		normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		normalPaint.setAntiAlias(true);
+		normalPaint.setStyle(Paint.Style.FILL);
+		normalPaint.setColor(Color.rgb(188, 188, 188));
+		lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		lightPaint.setAntiAlias(true);
+		lightPaint.setStyle(Paint.Style.FILL);
+		lightPaint.setColor(Color.rgb(255, 255, 255));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		int pointHeight = ScreenUtils.dp2px(getContext(), 4);
+		int pointMargin = ScreenUtils.dp2px(getContext(), 5);
+		// Counts the dots that fit in the height, minus one. At 9 px per step, a height of 90
+		// gives 9 dots.
+		totalIndex = getHeight() / (pointHeight + pointMargin) - 1;
+		for (int i = 0; i < totalIndex; i++) {
+			if (currentLightIndex == i) {
+				canvas.drawCircle(getWidth()/2, (pointHeight + pointMargin) * i + pointHeight / 2, pointHeight / 2, lightPaint);
+			} else {
+				canvas.drawCircle(getWidth()/2, (pointHeight + pointMargin) * i + pointHeight / 2, pointHeight / 2, normalPaint);
+			}
+		}
+		// Each draw schedules the next step 300 ms later, and each step requests a redraw, so the
+		// animation keeps itself going.
+		handler.sendEmptyMessageDelayed(0, 300);
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// The lit dot moves upward. Below 0 it wraps to totalIndex, which is past the last
+			// dot, so one step shows none lit.
+			currentLightIndex -= 1;
+			if (currentLightIndex < 0) {
+				currentLightIndex = totalIndex;
+			}
+			postInvalidate();
+		};
+	};
+
+}

@@ -1,0 +1,7 @@
+package com.solrifen.next.event;
+
+/**
+ * Carries no fields; posting an instance is the whole signal.
+ */
+public class ChangeSchoolEvent {
+}

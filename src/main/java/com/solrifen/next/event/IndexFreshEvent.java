@@ -1,0 +1,7 @@
+package com.solrifen.next.event;
+
+/***
+ * 首页刷新事件
+ */
+public class IndexFreshEvent {
+}

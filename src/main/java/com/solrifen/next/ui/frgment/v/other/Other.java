@@ -1,0 +1,7 @@
+package com.solrifen.next.ui.frgment.v.other;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Other {
+}
