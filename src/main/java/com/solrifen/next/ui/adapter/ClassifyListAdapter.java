@@ -120,7 +120,7 @@ public class ClassifyListAdapter extends BaseAdapter {
             case "纯文字":
                 TYPE = TYPE_TEXT;
                 break;
-            case "图片":
+            case "图集":
                 TYPE = TYPE_IMAGE;
                 break;
             case "音频":

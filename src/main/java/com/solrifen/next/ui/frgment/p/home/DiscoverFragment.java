@@ -107,6 +107,7 @@ public class DiscoverFragment extends BaseFragmentPresenter<DiscoverFragmentView
                             // later item throws, the list stays cleared or partly filled, and
                             // setDatas is not called.
                             discoverBeanList.clear();
+                            discoverBeanList.add(firstPage);
                             for (int i=0;i<containersBean.getContainers().size();i++){
                                 DiscoverBean discoverBean=new DiscoverBean();
                                 // Maps the container style to a card type: 1 for an atlas, 2 for

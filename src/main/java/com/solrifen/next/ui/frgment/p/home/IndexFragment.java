@@ -303,7 +303,7 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
             case "图集":
                 fragment = IndexImageCardFragment.getOneContentFragment(feedsEntity);
                 break;
-            case "声音":
+            case "音频":
                 fragment = IndexAudioCardFragment.getOneContentFragment(feedsEntity);
                 break;
             case "视频":
@@ -385,7 +385,7 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
             case "图集":
                 ((IndexImageCardFragment) fragments.get(currentPosition)).setUnlikeIcon(feedsEntity.isUnLike());
                 break;
-            case "声音":
+            case "音频":
                 ((IndexAudioCardFragment) fragments.get(currentPosition)).setUnlikeIcon(feedsEntity.isUnLike());
                 break;
             case "视频":
@@ -434,5 +434,9 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
 
 
     public void onEventMainThread(UnLikeEvent event) {
+        feedsEntities.remove(currentPosition);
+        fragments.remove(currentPosition);
+        totalSize = feedsEntities.size();
+        viewDelegate.unlikeRefresh();
     }
 }
