@@ -29,6 +29,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.solrifen.next.R;
 import com.solrifen.next.bean.FeedBean;
 import com.solrifen.next.bean.OtherDiscoverBean;
+import com.solrifen.next.http.HttpRequest;
 import com.solrifen.next.ui.adapter.ClassifyListAdapter;
 import com.solrifen.next.utils.BaseUtils;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -236,7 +237,7 @@ public class ClassifyActivityView extends AppDelegate {
             for(int i = 0; i< smallImgs.size();i++){
                 SimpleDraweeView imageView = new SimpleDraweeView(getActivity());
                 // Media URLs are paths appended to a fixed host.
-                FrescoUtils.loadCircleImg(getActivity().getResources(),imageView,Uri.parse("http://203.0.113.10" + smallImgs.get(i)));
+                FrescoUtils.loadCircleImg(getActivity().getResources(),imageView,Uri.parse(HttpRequest.url("http://203.0.113.10" + smallImgs.get(i))));
                 imageView.setLayoutParams(imgParams);
                 media_no_panel.addView(imageView);
             }
