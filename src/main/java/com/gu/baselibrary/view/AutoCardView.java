@@ -12,10 +12,6 @@ import com.zhy.autolayout.utils.AutoUtils;
  */
 public class AutoCardView extends CardView {
 
-    public AutoCardView(Context context) {
-        super(context);
-    }
-
     public AutoCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
