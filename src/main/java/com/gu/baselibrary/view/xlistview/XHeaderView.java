@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.gu.baselibrary.utils.ScreenUtils;
 
@@ -14,25 +13,20 @@ import com.gu.baselibrary.utils.ScreenUtils;
  * inner container whose height is set, because a ListView measures a row of height 0 as
  * wrap_content.
  */
-public class XHeaderView extends LinearLayout {
+public class XHeaderView extends XHintView {
 
     public static final int STATE_NORMAL = 0;
     public static final int STATE_READY = 1;
     public static final int STATE_REFRESHING = 2;
 
     private final LinearLayout mContainer;
-    private final TextView mHintView;
     private final int mContentHeight;
-    private int mState = STATE_NORMAL;
 
     public XHeaderView(Context context) {
-        super(context);
+        super(context, "下拉刷新", "松开刷新数据", "正在刷新...");
         mContentHeight = ScreenUtils.dp2px(context, 60);
         mContainer = new LinearLayout(context);
         mContainer.setGravity(Gravity.BOTTOM);
-        mHintView = new TextView(context);
-        mHintView.setGravity(Gravity.CENTER);
-        mHintView.setText("下拉刷新");
         mContainer.addView(mHintView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mContentHeight));
         addView(mContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
     }
@@ -52,24 +46,5 @@ public class XHeaderView extends LinearLayout {
         ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
         lp.height = Math.max(height, 0);
         mContainer.setLayoutParams(lp);
-    }
-
-    public int getState() {
-        return mState;
-    }
-
-    public void setState(int state) {
-        mState = state;
-        switch (state) {
-            case STATE_READY:
-                mHintView.setText("松开刷新数据");
-                break;
-            case STATE_REFRESHING:
-                mHintView.setText("正在刷新...");
-                break;
-            default:
-                mHintView.setText("下拉刷新");
-                break;
-        }
     }
 }

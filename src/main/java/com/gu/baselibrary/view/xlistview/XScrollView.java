@@ -14,30 +14,37 @@ import android.widget.ScrollView;
  */
 public class XScrollView extends ScrollView {
 
-    /**
-     * Finger travel is divided by this, so the header follows the finger with some resistance.
-     */
-    private static final float OFFSET_RADIO = 1.8f;
+    private final XPull mPull = new XPull(getContext()) {
+        @Override
+        boolean isTop() {
+            return getScrollY() == 0;
+        }
 
-    private final XHeaderView mHeaderView;
+        @Override
+        boolean isBottom() {
+            return getScrollY() + getHeight() >= getChildAt(0).getHeight();
+        }
+
+        @Override
+        void onRefresh() {
+            if (mListener != null) {
+                mListener.onRefresh();
+            }
+        }
+
+        @Override
+        void onLoadMore() {
+            if (mListener != null) {
+                mListener.onLoadMore();
+            }
+        }
+    };
     private final LinearLayout mContentLayout;
-    private final XFooterView mFooterView;
 
     private IXScrollViewListener mListener;
     private ScrollViewListener mScrollViewListener;
 
-    private boolean mEnablePullRefresh = true;
-    private boolean mEnablePullLoad = true;
-    private boolean mEnableAutoLoad = false;
-    private boolean mPullRefreshing = false;
-    private boolean mPullLoading = false;
     private boolean mCanScroll = true;
-
-    private float mLastY = -1;
-    /**
-     * Distance pulled up past the bottom in the current gesture.
-     */
-    private float mPullUpDistance = 0;
 
     public XScrollView(Context context) {
         this(context, null);
@@ -48,15 +55,13 @@ public class XScrollView extends ScrollView {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        mHeaderView = new XHeaderView(context);
-        layout.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        layout.addView(mPull.mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         mContentLayout = new LinearLayout(context);
         mContentLayout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(mContentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        mFooterView = new XFooterView(context);
-        layout.addView(mFooterView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        layout.addView(mPull.mFooterView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         addView(layout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -70,14 +75,11 @@ public class XScrollView extends ScrollView {
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        mEnablePullRefresh = enable;
-        if (!enable) {
-            mHeaderView.setVisibleHeight(0);
-        }
+        mPull.setPullRefreshEnable(enable);
     }
 
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
+        mPull.mEnablePullLoad = enable;
     }
 
     /**
@@ -85,7 +87,7 @@ public class XScrollView extends ScrollView {
      * the bottom and let go.
      */
     public void setAutoLoadEnable(boolean enable) {
-        mEnableAutoLoad = enable;
+        mPull.mEnableAutoLoad = enable;
     }
 
     /**
@@ -93,7 +95,7 @@ public class XScrollView extends ScrollView {
      * loads nothing.
      */
     public void setFooterViewVisible(int visibility) {
-        mFooterView.setVisibility(visibility);
+        mPull.mFooterView.setVisibility(visibility);
     }
 
     /**
@@ -112,18 +114,11 @@ public class XScrollView extends ScrollView {
     }
 
     public void stopRefresh() {
-        if (mPullRefreshing) {
-            mPullRefreshing = false;
-            mHeaderView.setState(XHeaderView.STATE_NORMAL);
-            mHeaderView.setVisibleHeight(0);
-        }
+        mPull.stopRefresh();
     }
 
     public void stopLoadMore() {
-        if (mPullLoading) {
-            mPullLoading = false;
-            mFooterView.setState(XFooterView.STATE_NORMAL);
-        }
+        mPull.stopLoadMore();
     }
 
     @Override
@@ -136,49 +131,7 @@ public class XScrollView extends ScrollView {
         if (!mCanScroll) {
             return false;
         }
-        if (mLastY == -1) {
-            mLastY = ev.getRawY();
-        }
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastY = ev.getRawY();
-                mPullUpDistance = 0;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float deltaY = ev.getRawY() - mLastY;
-                mLastY = ev.getRawY();
-                if (mEnablePullRefresh && !mPullRefreshing && getScrollY() == 0
-                        && (deltaY > 0 || mHeaderView.getVisibleHeight() > 0)) {
-                    // Pulling the header open, or pushing it back while it is open.
-                    int height = (int) (mHeaderView.getVisibleHeight() + deltaY / OFFSET_RADIO);
-                    mHeaderView.setVisibleHeight(height);
-                    mHeaderView.setState(height > mHeaderView.getContentHeight()
-                            ? XHeaderView.STATE_READY : XHeaderView.STATE_NORMAL);
-                }
-                if (canLoadMore() && isBottom() && (deltaY < 0 || mPullUpDistance > 0)) {
-                    mPullUpDistance = Math.max(0, mPullUpDistance - deltaY / OFFSET_RADIO);
-                    mFooterView.setState(mPullUpDistance > mFooterView.getHeight()
-                            ? XFooterView.STATE_READY : XFooterView.STATE_NORMAL);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mLastY = -1;
-                if (mHeaderView.getVisibleHeight() > 0 && !mPullRefreshing) {
-                    if (mHeaderView.getState() == XHeaderView.STATE_READY) {
-                        startRefresh();
-                    } else {
-                        mHeaderView.setVisibleHeight(0);
-                    }
-                }
-                if (mFooterView.getState() == XFooterView.STATE_READY) {
-                    startLoadMore();
-                }
-                mPullUpDistance = 0;
-                break;
-            default:
-                break;
-        }
+        mPull.onTouchEvent(ev);
         return super.onTouchEvent(ev);
     }
 
@@ -188,34 +141,7 @@ public class XScrollView extends ScrollView {
         if (mScrollViewListener != null) {
             mScrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
         }
-        if (mEnableAutoLoad && canLoadMore() && isBottom()) {
-            startLoadMore();
-        }
-    }
-
-    private boolean canLoadMore() {
-        return mEnablePullLoad && !mPullLoading && mFooterView.getVisibility() == VISIBLE;
-    }
-
-    private boolean isBottom() {
-        return getScrollY() + getHeight() >= getChildAt(0).getHeight();
-    }
-
-    private void startRefresh() {
-        mPullRefreshing = true;
-        mHeaderView.setState(XHeaderView.STATE_REFRESHING);
-        mHeaderView.setVisibleHeight(mHeaderView.getContentHeight());
-        if (mListener != null) {
-            mListener.onRefresh();
-        }
-    }
-
-    private void startLoadMore() {
-        mPullLoading = true;
-        mFooterView.setState(XFooterView.STATE_LOADING);
-        if (mListener != null) {
-            mListener.onLoadMore();
-        }
+        mPull.onScrollChanged();
     }
 
     /**
