@@ -157,10 +157,15 @@ public class IndexTest extends AppTestBase {
     }
 
     @Test
-    public void notInterestedTipRemovesTheCard() {
+    public void notInterestedTipRemovesTheCard() throws Exception {
+        final int n = get("/v1/feeds?limits=100").getAsJsonArray("feeds").size();
         openIndex();
-        final String next = text(1, R.id.title_tv);
-        card(0).findViewById(R.id.unlike_ll).performClick();
+        goTo(5);
+        waitFor(() -> count() == n);
+        goTo(n - 5); // 最后一次加载没有新卡片，全部已载入
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        final String next = text(n - 4, R.id.title_tv);
+        card(n - 5).findViewById(R.id.unlike_ll).performClick();
         final ArrayList<View> tip = new ArrayList<>();
         waitFor(() -> {
             tip.clear();
@@ -168,7 +173,11 @@ public class IndexTest extends AppTestBase {
             return tip.size() == 1 && shown(tip.get(0));
         });
         tip.get(0).performClick();
-        waitFor(() -> count() == 9 && card(0) != null && next.equals(text(0, R.id.title_tv)));
+        waitFor(() -> count() == n - 1 && card(n - 5) != null && next.equals(text(n - 5, R.id.title_tv)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 提示关闭，onDismissed 随后执行
+        goTo(n - 2);
+        final View end = index.findViewById(R.id.end_notice_tv);
+        waitFor(() -> end.getAlpha() == 1f); // 最后一张卡片显示“已经到底了”
     }
 
     /** 像 Splash 在选过学校后那样打开首页，等到第一张卡片 */

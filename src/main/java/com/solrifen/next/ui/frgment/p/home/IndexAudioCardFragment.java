@@ -107,7 +107,7 @@ public class IndexAudioCardFragment extends BaseFragmentPresenter<IndexAudioCard
                     @Override
                     public void onDismissed() {
                         if (unlike_iv!=null){
-                            unlike_iv.setColorFilter(getActivity().getResources().getColor(R.color.grey_dd));
+                            unlike_iv.setColorFilter(unlike_iv.getResources().getColor(R.color.grey_dd));
                         }
                     }
                 })

@@ -437,6 +437,6 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
         feedsEntities.remove(currentPosition);
         fragments.remove(currentPosition);
         totalSize = feedsEntities.size();
-        viewDelegate.unlikeRefresh();
+        viewDelegate.unlikeRefresh(totalSize);
     }
 }

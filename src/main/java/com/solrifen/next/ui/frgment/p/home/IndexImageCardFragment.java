@@ -120,7 +120,7 @@ public class IndexImageCardFragment extends BaseFragmentPresenter<IndexImageCard
                     public void onDismissed() {
                         //取消
                         if (unlike_iv != null) {
-                            unlike_iv.setColorFilter(getActivity().getResources().getColor(R.color.grey_dd));
+                            unlike_iv.setColorFilter(unlike_iv.getResources().getColor(R.color.grey_dd));
                         }
                     }
                 })

@@ -123,7 +123,7 @@ public class IndexMixtureCardFragment extends BaseFragmentPresenter<IndexMixture
                     public void onDismissed() {
                         //取消
                         if (unlike_iv != null) {
-                            unlike_iv.setColorFilter(getActivity().getResources().getColor(R.color.grey_dd));
+                            unlike_iv.setColorFilter(unlike_iv.getResources().getColor(R.color.grey_dd));
                         }
                     }
                 })

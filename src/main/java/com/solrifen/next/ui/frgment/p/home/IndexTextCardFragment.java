@@ -117,7 +117,7 @@ public class IndexTextCardFragment extends BaseFragmentPresenter<IndexTextCardFr
                         // The icon is tinted index_bg while the tip is open and grey_dd once it
                         // closes.
                         if(unlike_iv != null)
-                        unlike_iv.setColorFilter(getActivity().getResources().getColor(R.color.grey_dd));
+                        unlike_iv.setColorFilter(unlike_iv.getResources().getColor(R.color.grey_dd));
                     }
                 })
                 .setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {

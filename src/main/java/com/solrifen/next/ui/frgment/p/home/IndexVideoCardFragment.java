@@ -117,7 +117,7 @@ public class IndexVideoCardFragment extends BaseFragmentPresenter<IndexVideoCard
                         // The icon is grey_dd after dismissal and index_bg while shown. The null
                         // check covers callbacks that run before the icon was looked up.
                         if(unlike_iv != null)
-                        unlike_iv.setColorFilter(getActivity().getResources().getColor(R.color.grey_dd));
+                        unlike_iv.setColorFilter(unlike_iv.getResources().getColor(R.color.grey_dd));
                     }
                 })
                 .setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {

@@ -174,6 +174,8 @@ public class IndexFragmentView extends AppDelegate {
         // The top margin uses the same 195 base as title_bg_bottom_view's height above.
         viewpagerTopViewpaParams.setMargins(AutoUtils.getPercentWidthSize(15),AutoUtils.getPercentHeightSize(195),AutoUtils.getPercentWidthSize(15),0);
         viewpager_top_view.setLayoutParams(viewpagerTopViewpaParams);
+        // The pager starts where the strip does, so the strip shows above the card.
+        ((RelativeLayout.LayoutParams) viewPager.getLayoutParams()).topMargin = AutoUtils.getPercentHeightSize(195);
 
         // Spinner for refresh_iv. It repeats until a STOP_ANIM message cancels it.
         animation = new RotateAnimation(0f, 359f,
@@ -460,9 +462,10 @@ public class IndexFragmentView extends AppDelegate {
     }
 
     /**
-     * Notifies with -2, then with -1 500 ms later through REFRESH_VIEWPAGER.
+     * size becomes totalSize. Notifies with -2, then with -1 500 ms later through REFRESH_VIEWPAGER.
      */
-    public void unlikeRefresh() {
+    public void unlikeRefresh(int size) {
+        totalSize = size;
         contentFragmentAdapter.setItemPosition(-2);//-2强制刷新
         contentFragmentAdapter.notifyDataSetChanged();
         handler.sendEmptyMessageDelayed(REFRESH_VIEWPAGER, 500);
