@@ -155,9 +155,17 @@ public class DetailTest extends AppTestBase {
         DetailActivity d = open(feed(server, 1), DetailActivity.class);
         ListView list = d.findViewById(R.id.comment_list);
         waitFor(() -> list.getChildCount() == 10);
-        TextView like = list.getChildAt(0).findViewById(R.id.like_num);
-        like.performClick();
-        waitFor(() -> "13".equals(text(like)));
+        list.getChildAt(0).findViewById(R.id.like_num).performClick();
+        waitFor(() -> "13".equals(text(list.getChildAt(0).findViewById(R.id.like_num))));
+        d.onLoadMore(); // 上拉加载更多：列表重绘，点赞数仍在
+        waitFor(() -> list.getChildCount() == 12);
+        assertEquals("13", text(list.getChildAt(0).findViewById(R.id.like_num)));
+        assertEquals(R.mipmap.icon_good_on, shadowOf(((TextView) list.getChildAt(0).findViewById(R.id.like_num)).getCompoundDrawables()[2]).getCreatedFromResId());
+
+        ListView again = open(feed(server, 1), DetailActivity.class).findViewById(R.id.comment_list);
+        waitFor(() -> again.getChildCount() == 10);
+        TextView like = again.getChildAt(0).findViewById(R.id.like_num);
+        assertEquals("13", text(like));
         assertEquals(R.mipmap.icon_good_on, shadowOf(like.getCompoundDrawables()[2]).getCreatedFromResId());
         like.performClick();
         waitFor(() -> "12".equals(text(like)));

@@ -49,6 +49,9 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
         // This is the same view as like_num above. The like handler parses its text back, so it
         // must hold a plain integer.
         final TextView likeBtn= (TextView) viewHolder.getView(R.id.like_num);
+        Drawable drawableGood = context.getResources().getDrawable(updatesEntity.isUser_like() ? R.mipmap.icon_good_on : R.mipmap.icon_good_off);
+        drawableGood.setBounds(0, 0, drawableGood.getMinimumWidth(), drawableGood.getMinimumHeight());
+        likeBtn.setCompoundDrawables(null, null, drawableGood, null);
         //点赞
         likeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,12 +87,14 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
                     drawableGood.setBounds(0, 0, drawableGood.getMinimumWidth(), drawableGood.getMinimumHeight());
                     view.setCompoundDrawables(null, null, drawableGood, null);
                     view.setText("" + (Integer.parseInt(view.getText().toString()) - 1));
+                    updatesEntity.setLikes(updatesEntity.getLikes() - 1);
                     updatesEntity.setUser_like(false);
                 } else {
                     drawableGood = context.getResources().getDrawable(R.mipmap.icon_good_on);
                     drawableGood.setBounds(0, 0, drawableGood.getMinimumWidth(), drawableGood.getMinimumHeight());
                     view.setCompoundDrawables(null, null, drawableGood, null);
                     view.setText("" + (Integer.parseInt(view.getText().toString()) + 1));
+                    updatesEntity.setLikes(updatesEntity.getLikes() + 1);
                     updatesEntity.setUser_like(true);
                 }
                 startLikeAnim(view);
