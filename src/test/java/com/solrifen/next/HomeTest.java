@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +122,8 @@ public class HomeTest extends AppTestBase {
             if (f instanceof DiscoverFragment) discover = f.getView().findViewById(R.id.viewpager);
         final RecyclerView cards = discover;
         waitFor(() -> cards.getAdapter().getItemCount() == 5);   // 介绍页 + 北京大学的 4 个栏目
+        final ViewPager posters = home.findViewById(R.id.ad_viewpager);
+        waitFor(() -> posters.getAdapter().getCount() == 3);   // 北京大学的 3 张海报
 
         home.findViewById(R.id.login_success_ll).performClick();
         MyInfoActivity info = nextActivity(MyInfoActivity.class);
@@ -135,6 +138,12 @@ public class HomeTest extends AppTestBase {
         shadowOf(info).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("复旦大学", text(info, R.id.school_name_tv));
         waitFor(() -> cards.getAdapter().getItemCount() == 2);   // 介绍页 + 复旦大学的 1 个栏目
+        final ArrayList<View> fudan = new ArrayList<>();
+        waitFor(() -> {   // 海报换成复旦大学的 2 张
+            fudan.clear();
+            posters.findViewsWithText(fudan, "复旦的夏天", View.FIND_VIEWS_WITH_TEXT);
+            return posters.getAdapter().getCount() == 2 && fudan.size() == 1;
+        });
 
         info.findViewById(R.id.login_out_btn).performClick();
         assertTrue(info.isFinishing());

@@ -46,7 +46,7 @@ public class StartTest extends AppTestBase {
         assertTrue(home.findViewById(R.id.first_load_view).isShown());
     }
 
-    /** J1 检查：设置学校的 PUT 失败时提示，且不进首页 */
+    /** J1 检查：设置学校的 PUT 失败时提示，不进首页，也不保存学校：下次启动仍进欢迎页 */
     @Test
     public void failedSchoolPutToasts() {
         SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class).setup().get();
@@ -58,6 +58,8 @@ public class StartTest extends AppTestBase {
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(select.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        nextActivity(WelcomeActivity.class);
     }
 
     /** 已选过学校：启动页直接进首页，欢迎图显示这所学校 */

@@ -91,12 +91,6 @@ public class SelectSchoolActivity extends BaseActivityPresenter<SelectSchoolActi
                 // The item is taken from the adapter, not collegeBean, because each search
                 // replaces collegeBean with the filtered result.
                 CollegeBean.CollegesEntity entity = (CollegeBean.CollegesEntity) parent.getAdapter().getItem(position);
-                //写入SP
-                SPUtils.put(getApplicationContext(),"school_icon",entity.getImg_url());
-                SPUtils.put(getApplicationContext(),"school_name",entity.getName());
-                SPUtils.put(getApplicationContext(),"school_ename",entity.getEname());
-                // Preferences are written before the request, so they hold the tapped school
-                // whether or not the PUT succeeds.
                 schoolUser(entity);
             }
         });
@@ -261,6 +255,10 @@ public class SelectSchoolActivity extends BaseActivityPresenter<SelectSchoolActi
         HttpRequest.getInstance().request(HttpMethod.PUT, requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                //写入SP
+                SPUtils.put(getApplicationContext(),"school_icon",entity.getImg_url());
+                SPUtils.put(getApplicationContext(),"school_name",entity.getName());
+                SPUtils.put(getApplicationContext(),"school_ename",entity.getEname());
                 //跳转首页
                 if(from_mine){
                     setResult(RESULT_OK);

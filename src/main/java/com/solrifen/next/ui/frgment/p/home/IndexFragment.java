@@ -429,6 +429,7 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
 
     //change fresh
     public void onEventMainThread(ChangeSchoolEvent event) {
+        getPosterDate();
         getFeedDate(true);
     }
 
