@@ -49,9 +49,7 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
         // This is the same view as like_num above. The like handler parses its text back, so it
         // must hold a plain integer.
         final TextView likeBtn= (TextView) viewHolder.getView(R.id.like_num);
-        Drawable drawableGood = context.getResources().getDrawable(updatesEntity.isUser_like() ? R.mipmap.icon_good_on : R.mipmap.icon_good_off);
-        drawableGood.setBounds(0, 0, drawableGood.getMinimumWidth(), drawableGood.getMinimumHeight());
-        likeBtn.setCompoundDrawables(null, null, drawableGood, null);
+        setLikeIcon(likeBtn, updatesEntity.isUser_like());
         //点赞
         likeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,18 +79,13 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
                 // State flips only on success, so errors leave the icon, the count and user_like
                 // unchanged. For example, a liked item showing "12" becomes "11", with the icon
                 // off and user_like false.
-                Drawable drawableGood = null;
                 if (updatesEntity.isUser_like()){
-                    drawableGood = context.getResources().getDrawable(R.mipmap.icon_good_off);
-                    drawableGood.setBounds(0, 0, drawableGood.getMinimumWidth(), drawableGood.getMinimumHeight());
-                    view.setCompoundDrawables(null, null, drawableGood, null);
+                    setLikeIcon(view, false);
                     view.setText("" + (Integer.parseInt(view.getText().toString()) - 1));
                     updatesEntity.setLikes(updatesEntity.getLikes() - 1);
                     updatesEntity.setUser_like(false);
                 } else {
-                    drawableGood = context.getResources().getDrawable(R.mipmap.icon_good_on);
-                    drawableGood.setBounds(0, 0, drawableGood.getMinimumWidth(), drawableGood.getMinimumHeight());
-                    view.setCompoundDrawables(null, null, drawableGood, null);
+                    setLikeIcon(view, true);
                     view.setText("" + (Integer.parseInt(view.getText().toString()) + 1));
                     updatesEntity.setLikes(updatesEntity.getLikes() + 1);
                     updatesEntity.setUser_like(true);
@@ -115,6 +108,15 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
 
             }
         });
+    }
+
+    /**
+     * 点赞图标：liked 为 true 时 icon_good_on，否则 icon_good_off，放在文字右侧
+     */
+    private void setLikeIcon(TextView view, boolean liked) {
+        Drawable drawableGood = context.getResources().getDrawable(liked ? R.mipmap.icon_good_on : R.mipmap.icon_good_off);
+        drawableGood.setBounds(0, 0, drawableGood.getMinimumWidth(), drawableGood.getMinimumHeight());
+        view.setCompoundDrawables(null, null, drawableGood, null);
     }
 
     /**
