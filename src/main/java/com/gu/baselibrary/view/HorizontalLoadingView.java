@@ -60,9 +60,11 @@ public class HorizontalLoadingView extends View {
 				canvas.drawCircle((pointWidth + pointMargin) * i + pointWidth / 2, getHeight() / 2, pointWidth / 2, normalPaint);
 			}
 		}
-		// Each draw schedules the next step 300 ms later, and each step requests a redraw, so the
-		// animation keeps itself going.
-		handler.sendEmptyMessageDelayed(0, 300);
+		// Each draw schedules the next step 300 ms later unless one is already pending, and each
+		// step requests a redraw, so the animation keeps itself going at one step per 300 ms.
+		if (!handler.hasMessages(0)) {
+			handler.sendEmptyMessageDelayed(0, 300);
+		}
 	}
 
 	private Handler handler = new Handler() {
