@@ -86,6 +86,7 @@ public class DetailTest extends AppTestBase {
         FeedBean.FeedsEntity f = feed(server, 1);
         DetailActivity d = open(f, DetailActivity.class);
         d.findViewById(R.id.like_iv_ll).performClick();
+        d.findViewById(R.id.like_rl).performClick(); // 回应到来之前的第二下不算
         toast(d.getString(R.string.like_success_tip));
         assertEquals("" + (f.getLikes() + 1), text(d.findViewById(R.id.like_tv)));
         assertEquals(R.mipmap.icon_like_on, icon(d.findViewById(R.id.like_iv_bottom)));

@@ -55,12 +55,14 @@ public class VideoDetailTest extends AppTestBase {
         FeedBean.FeedsEntity f = feed(server, 4);
         VideoDetailActivity v = open(f, VideoDetailActivity.class);
         v.findViewById(R.id.like_iv_ll).performClick();
+        v.findViewById(R.id.like_iv_ll).performClick(); // 回应到来之前的第二下不算
         toast(v.getString(R.string.like_success_tip));
         assertEquals(R.mipmap.icon_like_keep, icon(v.findViewById(R.id.like_iv)));
 
         VideoDetailActivity again = open(f, VideoDetailActivity.class);
         assertEquals(R.mipmap.icon_like_keep, icon(again.findViewById(R.id.like_iv)));
         assertEquals("" + (f.getLikes() + 1), text(again.findViewById(R.id.like_num_tv)));
+        assertEquals(R.mipmap.icon_like_keep, icon(v.findViewById(R.id.like_iv)));
         again.findViewById(R.id.like_iv_ll).performClick();
         toast(v.getString(R.string.unlike_success_tip));
         assertEquals(R.mipmap.icon_like_normal, icon(again.findViewById(R.id.like_iv)));

@@ -163,6 +163,7 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -216,8 +217,8 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 0:
-                            getClassifyDate(false);// 请求分类列表
                             isCanRequest = false;
+                            getClassifyDate(false);// 请求分类列表
                             break;
                         default:
                             break;

@@ -106,6 +106,10 @@ public class DetailActivity extends BaseActivityPresenter<DetailActivityView> im
      * like request callbacks.
      */
     private boolean like;
+    /**
+     * True while a like or unlike request is on its way; taps meanwhile are ignored.
+     */
+    private boolean liking;
     private LoginUserBean loginUserBean;
 
     @Override
@@ -295,6 +299,10 @@ public class DetailActivity extends BaseActivityPresenter<DetailActivityView> im
 
     //点赞，取消点赞
     public void likeFeed() {
+        if (liking) {
+            return;
+        }
+        liking = true;
         RequestParams requestParams;
         if (like) {
             likeIV.setImageResource(R.mipmap.icon_like_normal);
@@ -361,7 +369,7 @@ public class DetailActivity extends BaseActivityPresenter<DetailActivityView> im
 
                     @Override
                     public void onFinished() {
-
+                        liking = false;
                     }
                 });
     }
@@ -770,7 +778,7 @@ public class DetailActivity extends BaseActivityPresenter<DetailActivityView> im
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            viewDelegate.showToast("评论失败");
                         }
 
                         @Override

@@ -104,6 +104,8 @@ public class VideoDetailActivity extends BaseActivityPresenter<VideoDetailActivi
     private int offset;
     private String feed_id;
     private boolean like;
+    // True while a like or unlike request is on its way; taps meanwhile are ignored.
+    private boolean liking;
     private boolean follow;
     private String media_url;
     private String media_name;
@@ -422,11 +424,14 @@ public class VideoDetailActivity extends BaseActivityPresenter<VideoDetailActivi
     };
 
     public void likeFeed() {
+        if (liking) {
+            return;
+        }
+        liking = true;
         RequestParams params;
         // The icon switches at once and the like flag flips only when the server answers. onError
         // restores the icon. Example: like=false sends PUT contentUrl/like and shows the kept
-        // icon; success sets like=true. A second tap before the answer sends the same endpoint
-        // again.
+        // icon; success sets like=true. A second tap before the answer is ignored.
         if(like) {
             likeIV.setImageResource(R.mipmap.icon_like_normal);
             params = new RequestParams(contentUrl + "/unlike");
@@ -467,6 +472,7 @@ public class VideoDetailActivity extends BaseActivityPresenter<VideoDetailActivi
 
             @Override
             public void onFinished() {
+                liking = false;
             }
         });
     }
@@ -759,7 +765,7 @@ public class VideoDetailActivity extends BaseActivityPresenter<VideoDetailActivi
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    viewDelegate.showToast("评论失败");
                 }
 
                 @Override

@@ -149,6 +149,7 @@ public class PublicNumberActivity extends BaseActivityPresenter<PublicNumberActi
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -264,8 +265,8 @@ public class PublicNumberActivity extends BaseActivityPresenter<PublicNumberActi
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 0:
-                            getFeeds(false);
                             isCanRequest = false;
+                            getFeeds(false);
                             break;
                     }
                 }

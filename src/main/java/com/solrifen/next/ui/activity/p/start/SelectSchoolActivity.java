@@ -156,7 +156,7 @@ public class SelectSchoolActivity extends BaseActivityPresenter<SelectSchoolActi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                viewDelegate.showToast(R.string.school_list_failed_tip);
             }
 
             @Override

@@ -411,10 +411,11 @@ public class PublicNumberActivityView extends AppDelegate {
             // dots.
             int Ovalheight = mOvalLayout.getLayoutParams().height;
             int Ovalmargin = AutoUtils.getPercentWidthSize(26);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Ovalheight,
-                    Ovalheight);
             for (int i = 0; i < pageViews.size(); i++) {
                 PointerView v = new PointerView(getActivity(), i);
+                // Each dot has its own params, so each keeps its own margin.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Ovalheight,
+                        Ovalheight);
                 if (i != pageViews.size() - 1) {
                     layoutParams.setMargins(0, 0, Ovalmargin, 0);
                 } else {
