@@ -157,6 +157,7 @@ public class DetailTest extends AppTestBase {
         ListView list = d.findViewById(R.id.comment_list);
         waitFor(() -> list.getChildCount() == 10);
         list.getChildAt(0).findViewById(R.id.like_num).performClick();
+        list.getChildAt(0).findViewById(R.id.like_num).performClick(); // 回应到来之前的第二下不算
         waitFor(() -> "13".equals(text(list.getChildAt(0).findViewById(R.id.like_num))));
         d.onLoadMore(); // 上拉加载更多：列表重绘，点赞数仍在
         waitFor(() -> list.getChildCount() == 12);

@@ -1,6 +1,7 @@
 package com.solrifen.next;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.gu.baselibrary.utils.SPUtils;
 import com.solrifen.next.bean.CollegeBean;
+import com.solrifen.next.server.NextServer;
 import com.solrifen.next.ui.activity.p.detail.DetailActivity;
 import com.solrifen.next.ui.activity.p.detail.VideoDetailActivity;
 import com.solrifen.next.ui.activity.p.home.HomeActivity;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -123,6 +126,19 @@ public class IndexTest extends AppTestBase {
         index.findViewById(R.id.refresh_iv_ll).performClick();
         frames(() -> count() == 10 && card(0) != null && likes.equals(text(0, R.id.like_tv)) && top.getAlpha() == 1f);
         assertEquals(0, stack.getCurrentItem());
+
+        JsonArray feeds = get("/v1/feeds?limits=100").getAsJsonArray("feeds");
+        server.stop(); // 刷新失败：旧卡片留下，再往下加载接着它们，不从头重复
+        index.findViewById(R.id.refresh_iv_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // 500 ms 后才发出刷新请求
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server = new NextServer().start();
+        System.setProperty("next.server", server.url());
+        goTo(5);
+        waitFor(() -> count() > 10);
+        assertEquals(feeds.size(), count());
+        goTo(10);
+        assertEquals(str(feeds.get(10), "title"), text(10, R.id.title_tv));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.gu.baselibrary.view.recyclerviewpager.RecyclerViewPager;
 import com.gu.baselibrary.view.xlistview.XFooterView;
 import com.gu.baselibrary.view.xlistview.XListView;
 import com.solrifen.next.bean.FeedBean;
+import com.solrifen.next.bean.MediaBean;
 import com.solrifen.next.http.HttpRequest;
 import com.solrifen.next.ui.activity.p.classify.ClassifyActivity;
 import com.solrifen.next.ui.activity.p.detail.DetailActivity;
@@ -26,6 +27,7 @@ import com.solrifen.next.ui.activity.p.home.HomeActivity;
 import com.solrifen.next.ui.activity.p.pbnumber.PublicNumberActivity;
 import com.solrifen.next.ui.activity.p.start.SplashActivity;
 import com.solrifen.next.ui.adapter.ClassifyListAdapter;
+import com.solrifen.next.ui.adapter.MediaAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +114,9 @@ public class ListsTest extends AppTestBase {
         assertEquals(XFooterView.STATE_LOADING, footer.getState());
         waitFor(() -> footer.getState() == XFooterView.STATE_NORMAL);
         assertEquals(2, names(list).size());
+        // 没有头像地址的公众号照常成一行
+        MediaBean.MediasEntity noImage = new Gson().fromJson("{'self_url':'/v1/medias/9','name':'无图','mtime':'2016-09-01T09:00:00+08:00'}", MediaBean.MediasEntity.class);
+        assertEquals("无图", text(new MediaAdapter(home, R.layout.item_media_list, Arrays.asList(noImage)).getView(0, null, list), R.id.media_name));
         list.performItemClick(list.getChildAt(2), 2, 0);
         PublicNumberActivity pb = nextActivity(PublicNumberActivity.class);
         waitFor(() -> "燕园之声".equals(text(pb, R.id.pb_name_tv)) && titles(pb).size() > 0);

@@ -2,6 +2,7 @@ package com.solrifen.next.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -56,7 +57,10 @@ public class MediaBean {
         }
 
         public String getImg_url() {
-            // Same prefix rule, with the same exception on null.
+            // Same prefix rule; a missing image gives "", as in FeedBean.
+            if (TextUtils.isEmpty(img_url)) {
+                return "";
+            }
             if (img_url.contains("http://")) {
                 return img_url;
             } else {

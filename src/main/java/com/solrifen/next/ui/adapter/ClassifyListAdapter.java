@@ -309,13 +309,15 @@ public class ClassifyListAdapter extends BaseAdapter {
 
     /**
      * The item leaves the list only when the collapse ends, so the row keeps its data during the
-     * 400 ms animation. index is the bind-time position.
+     * 400 ms animation. index is the bind-time position; the item is taken at the tap, so another
+     * row removed meanwhile does not shift which item goes.
      */
     private void deleteCell(final View v, final int index) {
+        final FeedBean.FeedsEntity item = list.get(index);
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
-                list.remove(index);
+                list.remove(item);
                 notifyDataSetChanged();
             }
 

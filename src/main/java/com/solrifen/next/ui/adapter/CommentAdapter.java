@@ -15,7 +15,9 @@ import com.solrifen.next.R;
 import com.solrifen.next.bean.CommentBean;
 import com.solrifen.next.http.HttpRequest;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.xutils.common.Callback;
 import org.xutils.http.HttpMethod;
@@ -27,6 +29,8 @@ import org.xutils.http.RequestParams;
 public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity> {
 
     private Context context;
+    // Comments whose like or unlike request is still on its way; taps on them meanwhile are ignored.
+    private Set<CommentBean.UpdatesEntity> liking = new HashSet<>();
 
     public CommentAdapter(Context context, int resource, List<CommentBean.UpdatesEntity> list) {
         super(context, resource, list);
@@ -67,6 +71,9 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
     public void likeUpdates(final CommentBean.UpdatesEntity updatesEntity, final TextView view){
         // The endpoint follows the current state: liked items PUT self_url + "/unlike", others
         // self_url + "/like".
+        if (!liking.add(updatesEntity)) {
+            return;
+        }
         RequestParams requestParams = null;
         if (updatesEntity.isUser_like()){
             requestParams = new RequestParams(updatesEntity.getSelf_url() + "/unlike");
@@ -91,6 +98,8 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
                     updatesEntity.setUser_like(true);
                 }
                 startLikeAnim(view);
+                // The row may show another comment by now; a rebind shows each row its own state.
+                notifyDataSetChanged();
             }
 
             @Override
@@ -105,7 +114,7 @@ public class CommentAdapter extends CustomBaseAdapter<CommentBean.UpdatesEntity>
 
             @Override
             public void onFinished() {
-
+                liking.remove(updatesEntity);
             }
         });
     }

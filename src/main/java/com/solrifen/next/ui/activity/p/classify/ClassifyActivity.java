@@ -106,7 +106,6 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
                             ((ClassifyActivityView) viewDelegate).onBackTop();
                             break;
                         case R.id.refresh_iv_ll:
-                            offset = 0;
                             ((ClassifyActivityView) viewDelegate).onRefresh();
                             getClassifyDate(true);// 请求分类列表
                             break;
@@ -128,14 +127,16 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
     }
 
     /**
-     * Asks for pages of 10 starting at offset; refresh tells the view whether to replace or
-     * append.
+     * Asks for pages of 10 starting at offset, or at 0 for a refresh; refresh also tells the view
+     * whether to replace or append.
      */
     public void getClassifyDate(final boolean refresh) {
         try {
             RequestParams requestParams = new RequestParams(otherDiscoverBean.getSelf_url());
             requestParams.addQueryStringParameter("limits", "10");
-            requestParams.addQueryStringParameter("offset", "" + offset);
+            // A refresh asks for the first page; offset itself is reset only when that page
+            // arrives, so a failed refresh keeps the offset of the rows still shown.
+            requestParams.addQueryStringParameter("offset", "" + (refresh ? 0 : offset));
             HttpRequest.getInstance().request(HttpMethod.GET, requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -158,7 +159,7 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
                                 // Advance by the count actually returned. For example, after pages
                                 // of 10 and 7, offset is 17; a short page means the next request
                                 // starts past the end.
-                                offset += feedBean.getFeeds().size();
+                                offset = (refresh ? 0 : offset) + feedBean.getFeeds().size();
                                 ((ClassifyActivityView) viewDelegate).setClassifyDate(refresh, feedBean);
                             }
                         }

@@ -92,7 +92,6 @@ public class PublicNumberActivity extends BaseActivityPresenter<PublicNumberActi
                         finish();
                         break;
                     case R.id.refresh_iv:
-                        offset = 0;
                         viewDelegate.onRefresh();
                         getFeeds(true);
                         break;
@@ -127,7 +126,9 @@ public class PublicNumberActivity extends BaseActivityPresenter<PublicNumberActi
         try {
             RequestParams requestParams = new RequestParams(media_detail_url + "/feeds");
             requestParams.addQueryStringParameter("limits", "10");
-            requestParams.addQueryStringParameter("offset", offset + "");
+            // A refresh asks for the first page; offset itself is reset only when that page
+            // arrives, so a failed refresh keeps the offset of the rows still shown.
+            requestParams.addQueryStringParameter("offset", (isClear ? 0 : offset) + "");
             HttpRequest.getInstance().request(HttpMethod.GET, requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -144,7 +145,7 @@ public class PublicNumberActivity extends BaseActivityPresenter<PublicNumberActi
                                     isFirstIn = false;
                                 }
 
-                                offset += feedBean.getFeeds().size();
+                                offset = (isClear ? 0 : offset) + feedBean.getFeeds().size();
                                 viewDelegate.setClassifyDate(isClear, feedBean);
                             }
                         }

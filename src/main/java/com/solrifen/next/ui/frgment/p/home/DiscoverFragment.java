@@ -104,8 +104,8 @@ public class DiscoverFragment extends BaseFragmentPresenter<DiscoverFragmentView
                             firstPage.setFirstDiscoverBean(firstDiscoverBean);
                             // The list is cleared before rebuilding so a reload after
                             // ChangeSchoolEvent replaces the items instead of appending. If a
-                            // later item throws, the list stays cleared or partly filled, and
-                            // setDatas is not called.
+                            // later item throws, the list stays cleared or partly filled, and the
+                            // catch below shows that same list, so taps index what is shown.
                             discoverBeanList.clear();
                             discoverBeanList.add(firstPage);
                             for (int i=0;i<containersBean.getContainers().size();i++){
@@ -140,6 +140,7 @@ public class DiscoverFragment extends BaseFragmentPresenter<DiscoverFragmentView
                         }
                     } catch (Exception e) {
                         LogUtils.e(TAG_LOG, "e==>" + e.toString());
+                        viewDelegate.setDatas(discoverBeanList);
                     }
                 }
             }

@@ -86,18 +86,14 @@ public class FollowFragment extends BaseFragmentPresenter<FollowFragmentView> im
     }
 
     /**
-     * When refresh is true, the offset and local list are reset before the request. The same flag
-     * tells the view whether to replace or append. A response without a medias list changes
-     * nothing.
+     * When refresh is true, the offset and local list are reset once the first page arrives, so a
+     * failed refresh keeps them. The same flag tells the view whether to replace or append. A
+     * response without a medias list changes nothing.
      */
     public void getMedias(final boolean refresh){
-        if (refresh){
-            offset=0;
-            medias.clear();
-        }
         RequestParams params = new RequestParams("http://203.0.113.10/v1/medias");
         params.addQueryStringParameter("limits","10");
-        params.addQueryStringParameter("offset",offset+"");
+        params.addQueryStringParameter("offset",(refresh?0:offset)+"");
         HttpRequest.getInstance().request(HttpMethod.GET,params,new Callback.CommonCallback<String>(){
             @Override
             public void onSuccess(String result) {
@@ -105,6 +101,10 @@ public class FollowFragment extends BaseFragmentPresenter<FollowFragmentView> im
                 Gson gson=new Gson();
                 MediaBean mediaBean=gson.fromJson(result,MediaBean.class);
                 if (mediaBean!=null&&mediaBean.getMedias()!=null){
+                    if (refresh){
+                        offset=0;
+                        medias.clear();
+                    }
                     viewDelegate.setMedias(refresh,mediaBean);
                     medias.addAll(mediaBean.getMedias());
                     // For example, offset 20 plus a page of 7 gives 27. An empty page leaves the

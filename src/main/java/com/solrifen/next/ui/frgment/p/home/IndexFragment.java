@@ -217,11 +217,6 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
      * 获取feed流
      */
     public void getFeedDate(final boolean refresh) {
-        // The offset is reset before the request is built, so a refresh asks for the first page.
-        if (refresh) {//下拉刷新
-            offset = 0;
-        }
-
         // Only the very first call skips showDialog. onFinished still calls dissmissDialog for
         // that call.
         if (isFirstIn) {
@@ -233,7 +228,8 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
         RequestParams requestParams = new RequestParams("http://203.0.113.10/v1/feeds");
         // Page size is 10. The next page starts at offset, not at totalSize.
         requestParams.addQueryStringParameter("limits", "10");
-        requestParams.addQueryStringParameter("offset", offset + "");
+        // A refresh asks for the first page; offset itself is reset only when that page arrives.
+        requestParams.addQueryStringParameter("offset", (refresh ? 0 : offset) + "");
         HttpRequest.getInstance().request(HttpMethod.GET, requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -246,7 +242,8 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
                         //刷新清楚全部数据
                         if (refresh) {
                             // Clearing happens only after a refresh parses, so a failed refresh
-                            // leaves the old cards in place.
+                            // leaves the old cards and their offset in place.
+                            offset = 0;
                             feedsEntities.clear();
                             fragments.clear();
                         }

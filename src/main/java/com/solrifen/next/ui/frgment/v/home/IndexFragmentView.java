@@ -477,14 +477,16 @@ public class IndexFragmentView extends AppDelegate {
     private void initOvalLayout() {
         if (mOvalLayout != null && pageViews.size()<2) {
             mOvalLayout.removeAllViews();
-            mOvalLayout.getLayoutParams().height = 0;
+            mOvalLayout.setVisibility(View.GONE);
         } else if (mOvalLayout != null) {
             mOvalLayout.removeAllViews();
+            mOvalLayout.setVisibility(View.VISIBLE);
             int Ovalheight = mOvalLayout.getLayoutParams().height;
             int Ovalmargin = AutoUtils.getPercentWidthSize(26);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Ovalheight, Ovalheight);
             for (int i = 0; i < pageViews.size(); i++) {
                 PointerView v = new PointerView(getActivity(), i);
+                // Each indicator has its own params, so each keeps its own margin.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Ovalheight, Ovalheight);
                 if(i != pageViews.size()-1){
                     layoutParams.setMargins(0, 0, Ovalmargin, 0);
                 }else {
