@@ -85,8 +85,7 @@ public class EasyEatBeanView extends View {
             // Ceiling of width / slot, done once on the first draw. With width 1080 and a slot of
             // 85, that is 12 with 60 left over, so 13.
             capacitySize = getWidth() / (pacManDia + pacManMargin);//最终需要显示的豆子个数
-            float temp = getWidth() % (pacManDia + pacManMargin);
-            if (temp > 0) {
+            if (getWidth() % (pacManDia + pacManMargin) > 0) {
                 capacitySize += 1;
             }
             // Set only on this first draw, which replaces any total the setters passed before

@@ -56,7 +56,7 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        otherDiscoverBean = (OtherDiscoverBean) extras.getParcelable("other_discover_bean");
+        otherDiscoverBean = extras.getParcelable("other_discover_bean");
     }
 
     @Override
@@ -103,10 +103,10 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
                             finish();
                             break;
                         case R.id.title_tv:
-                            ((ClassifyActivityView) viewDelegate).onBackTop();
+                            viewDelegate.onBackTop();
                             break;
                         case R.id.refresh_iv_ll:
-                            ((ClassifyActivityView) viewDelegate).onRefresh();
+                            viewDelegate.onRefresh();
                             getClassifyDate(true);// 请求分类列表
                             break;
                     }
@@ -160,7 +160,7 @@ public class ClassifyActivity extends BaseActivityPresenter<ClassifyActivityView
                                 // of 10 and 7, offset is 17; a short page means the next request
                                 // starts past the end.
                                 offset = (refresh ? 0 : offset) + feedBean.getFeeds().size();
-                                ((ClassifyActivityView) viewDelegate).setClassifyDate(refresh, feedBean);
+                                viewDelegate.setClassifyDate(refresh, feedBean);
                             }
                         }
                     } catch (Exception e) {

@@ -104,7 +104,7 @@ public class FeedBackActivity  extends BaseActivityPresenter<FeedBackActivityVie
                 HttpRequest.getInstance().request(HttpMethod.POST, requestParams, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        ((FeedBackActivityView)viewDelegate).showToast(R.string.feedback_success_tip);
+                        viewDelegate.showToast(R.string.feedback_success_tip);
                         // Success both confirms with a toast and closes the page; failure keeps
                         // the typed text so it can be sent again.
                         finishPage();
@@ -112,7 +112,7 @@ public class FeedBackActivity  extends BaseActivityPresenter<FeedBackActivityVie
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        ((FeedBackActivityView)viewDelegate).showToast(R.string.feedback_failed_tip);
+                        viewDelegate.showToast(R.string.feedback_failed_tip);
                     }
 
                     // No toast on cancel; onFinished still closes the dialog.
@@ -123,7 +123,7 @@ public class FeedBackActivity  extends BaseActivityPresenter<FeedBackActivityVie
 
                     @Override
                     public void onFinished() {
-                        ((FeedBackActivityView)viewDelegate).dissmissDialog();
+                        viewDelegate.dissmissDialog();
                     }
                 });
             } catch (JSONException e) {

@@ -159,7 +159,6 @@ public class DetailActivityView extends AppDelegate {
         // Alpha is held at 0 for the whole duration. The view becomes fully opaque only in
         // onAnimationEnd, so the 500 ms passed from onPageFinished delays the reveal by that long.
         AnimatorSet animatorSet = new AnimatorSet();  //组合动画
-        ObjectAnimator objectAnimator = new ObjectAnimator();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha",
                 0f, 0);
         animatorSet.play(alpha);

@@ -160,10 +160,9 @@ public class HomeActivityView extends AppDelegate {
 				switch (msg.what){
 					case 0:
 						LayoutTransition layoutTransition = new LayoutTransition();
-						ObjectAnimator objectAnimator = new ObjectAnimator();
 						// The splash stays for 1500 ms, then fades over another 1500 ms, about 3 s
 						// in all.
-						layoutTransition.setAnimator(LayoutTransition.DISAPPEARING,objectAnimator.ofFloat(first_load_view,"alpha",1f,0f).setDuration(1500));
+						layoutTransition.setAnimator(LayoutTransition.DISAPPEARING,ObjectAnimator.ofFloat(first_load_view,"alpha",1f,0f).setDuration(1500));
 						// The transition must be set on the root before the view goes GONE, or the
 						// fade never runs.
 						first_load_root_view.setLayoutTransition(layoutTransition);
