@@ -61,14 +61,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         switch (viewType)
         {
-            case 0:
+            case DiscoverBean.FIRST_TYPE:
 
                 View firstView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_first, parent, false);
                 holer = new FirstViewHolder(firstView);
                 break;
 
-            case 1:
+            case DiscoverBean.IMAGE_TYPE:
 
                 View imageView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_image, parent, false);
@@ -76,14 +76,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 break;
 
-            case 2:
+            case DiscoverBean.MIXTURE_TYPE:
 
                 View mixtureView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_mixture, parent, false);
                 holer = new MixtureViewHolder(mixtureView);
                 break;
 
-            case 3:
+            case DiscoverBean.TEXT_TYPE:
 
                 View textView = LayoutInflater.from(parent.getContext())
                                                   .inflate(R.layout.frag_discover_text, parent, false);
@@ -91,7 +91,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 break;
 
-            case 4:
+            case DiscoverBean.VIDEO_AUDIO_TYPE:
 
                 View videoAudioView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_video_audio, parent, false);
@@ -118,17 +118,17 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (getItemViewType(position))
         {
 
-            case 0:
+            case DiscoverBean.FIRST_TYPE:
 
                 final FirstViewHolder firstViewHolder = (FirstViewHolder) holder;
 
                 // Type 0 ignores its bean. The same fixed resource URI is loaded on every bind.
                 FrescoUtils.loadNormalImg(firstViewHolder.bg_iv,
-                                          Uri.parse("res:///2130903116"));
+                                          Uri.parse("res:///" + R.mipmap.discover_first_bg));
 
                 break;
 
-            case 1 :
+            case DiscoverBean.IMAGE_TYPE:
 
                 final ImageViewHolder imageViewHolder = (ImageViewHolder)holder;
 
@@ -213,7 +213,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 break;
 
-            case 2 :
+            case DiscoverBean.MIXTURE_TYPE:
 
                 final MixtureViewHolder mixtureViewHolder = (MixtureViewHolder) holder;
 
@@ -254,7 +254,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 break;
 
-            case 3 :
+            case DiscoverBean.TEXT_TYPE:
 
                 final TextViewHolder textViewHolder = (TextViewHolder)holder;
 
@@ -310,7 +310,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 break;
 
-            case 4 :
+            case DiscoverBean.VIDEO_AUDIO_TYPE:
 
                 final VideoAudioViewHolder videoAudioViewHolder = (VideoAudioViewHolder)holder;
 

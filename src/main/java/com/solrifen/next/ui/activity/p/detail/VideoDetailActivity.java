@@ -787,11 +787,11 @@ public class VideoDetailActivity extends BaseActivityPresenter<VideoDetailActivi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // QQ share request code
-        if (requestCode == 10103) {
+        if (requestCode == com.tencent.connect.common.Constants.REQUEST_QQ_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         }
         // QZone share request code
-        if (requestCode == 10104) {
+        if (requestCode == com.tencent.connect.common.Constants.REQUEST_QZONE_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqZoneShareListener);
         }
         // Only a successful login resumes posting. A returned bean that is not logged in shows a

@@ -248,7 +248,7 @@ public class PublicNumberActivity extends BaseActivityPresenter<PublicNumberActi
             @Override
             public void onFinished() {
                 //发送公众号关注请求结束的通知
-                EventBus.getDefault().post(new FollowEvent(1));
+                EventBus.getDefault().post(new FollowEvent(FollowEvent.DO_REFRESH));
             }
         });
     }
@@ -287,7 +287,7 @@ public class PublicNumberActivity extends BaseActivityPresenter<PublicNumberActi
      */
     public void onEventMainThread(FollowEvent followEvent) {
         //请求关注或取消关注
-        if (followEvent.action == 0) {
+        if (followEvent.action == FollowEvent.DO_FOLLOW) {
             followMedia();
         }
     }

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivityPresenter<LoginActivityView> {
         WXEntryActivity.loginAsWechat(new WXEntryActivity.WxEventListener() {
             @Override
             public void loginResponse(int errCode, String info) {
-                if (errCode == 0) {
+                if (errCode == SUCCESS_CODE) {
                     if (!TextUtils.isEmpty(info) && !info.contains("errcode")) {
                         Gson gson = new Gson();
                         AuthBean authBean = gson.fromJson(info, AuthBean.class);

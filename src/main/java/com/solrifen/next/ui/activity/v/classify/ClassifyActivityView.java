@@ -130,10 +130,10 @@ public class ClassifyActivityView extends AppDelegate {
         title_bg_bottom_view = get(R.id.title_bg_bottom_view);
 
         //拖拽布局，头部
-        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(-1, ScreenUtils.getScreenWidth(getActivity().getApplicationContext()));
+        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth(getActivity().getApplicationContext()));
         top_view.setLayoutParams(topParams);
 
-        RelativeLayout.LayoutParams ttb = new RelativeLayout.LayoutParams(-1
+        RelativeLayout.LayoutParams ttb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , AutoUtils.getPercentHeightSize(
                 (int) (195 + ScreenUtils.dp2px(getActivity(),4) * AutoUtils.getPercentHeight1px())));
         title_bg_bottom_view.setLayoutParams(ttb);
@@ -141,7 +141,7 @@ public class ClassifyActivityView extends AppDelegate {
         //旋转动画 初始化
         animation = new RotateAnimation(0.0f, 359f, Animation.RELATIVE_TO_SELF, 0.5F,Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(750);
-        animation.setRepeatCount(-1);//设置无限循环次数
+        animation.setRepeatCount(Animation.INFINITE);//设置无限循环次数
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setFillAfter(false);
         refresh_iv.setAnimation(animation);

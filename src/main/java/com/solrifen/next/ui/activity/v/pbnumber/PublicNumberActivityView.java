@@ -253,7 +253,7 @@ public class PublicNumberActivityView extends AppDelegate {
             public void onClick(View v) {
                 // This only posts the event. The icon changes only through setFollowIV or
                 // setMediaInfo.
-                EventBus.getDefault().post(new FollowEvent(0));
+                EventBus.getDefault().post(new FollowEvent(FollowEvent.DO_FOLLOW));
             }
         });
         // Keys 0 and 1 are the pager positions.

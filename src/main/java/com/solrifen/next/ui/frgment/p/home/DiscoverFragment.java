@@ -100,7 +100,7 @@ public class DiscoverFragment extends BaseFragmentPresenter<DiscoverFragmentView
                         if (containersBean != null && containersBean.getContainers() != null) {
                             DiscoverBean firstPage=new DiscoverBean();
                             FirstDiscoverBean firstDiscoverBean=new FirstDiscoverBean();
-                            firstPage.setType(0);
+                            firstPage.setType(DiscoverBean.FIRST_TYPE);
                             firstPage.setFirstDiscoverBean(firstDiscoverBean);
                             // The list is cleared before rebuilding so a reload after
                             // ChangeSchoolEvent replaces the items instead of appending. If a
@@ -117,20 +117,20 @@ public class DiscoverFragment extends BaseFragmentPresenter<DiscoverFragmentView
                                 // below.
                                 switch (containersBean.getContainers().get(i).getView().getStyle()){
                                     case "图集":
-                                        discoverBean.setType(1);
+                                        discoverBean.setType(DiscoverBean.IMAGE_TYPE);
                                         break;
                                     case "混合":
-                                        discoverBean.setType(2);
+                                        discoverBean.setType(DiscoverBean.MIXTURE_TYPE);
                                         break;
                                     case "纯文字":
-                                        discoverBean.setType(3);
+                                        discoverBean.setType(DiscoverBean.TEXT_TYPE);
                                         break;
                                     case "音频":
                                     case "视频":
-                                        discoverBean.setType(4);
+                                        discoverBean.setType(DiscoverBean.VIDEO_AUDIO_TYPE);
                                         break;
                                     default:
-                                        discoverBean.setType(2);
+                                        discoverBean.setType(DiscoverBean.MIXTURE_TYPE);
                                         break;
                                 }
                                 discoverBean.setOtherDiscoverBean(containersBean.getContainers().get(i));

@@ -182,7 +182,7 @@ public class FollowFragment extends BaseFragmentPresenter<FollowFragmentView> im
     }
     public void onEventMainThread(FollowEvent followEvent){
         // Only action 1 reloads; any other action leaves the list as it is.
-        if (followEvent.action==1){
+        if (followEvent.action==FollowEvent.DO_REFRESH){
             getMedias(true);
         }
     }

@@ -73,13 +73,13 @@ public class IndexAudioCardFragment extends BaseFragmentPresenter<IndexAudioCard
                         case R.id.title_tv:
                         case R.id.summ_tv:
                         case R.id.summ_iv:
-                            EventBus.getDefault().post(new ClickEvent(1));
+                            EventBus.getDefault().post(new ClickEvent(ClickEvent.CLICK_CONTENT));
                             break;
                         case R.id.title_ll:
-                            EventBus.getDefault().post(new ClickEvent(2));
+                            EventBus.getDefault().post(new ClickEvent(ClickEvent.CLICK_TITLE));
                             break;
                         case R.id.unlike_ll:
-                            EventBus.getDefault().post(new ClickEvent(3));
+                            EventBus.getDefault().post(new ClickEvent(ClickEvent.CLICK_BOTTOM));
                             break;
                     }
                 }
@@ -93,11 +93,11 @@ public class IndexAudioCardFragment extends BaseFragmentPresenter<IndexAudioCard
         final EasyDialog dialog=new EasyDialog(getActivity()).setLayout(unlikeView)
                 .setBackgroundColor(getActivity().getResources().getColor(R.color.index_bg))
                 .setLocationByAttachedView(unlike_iv)
-                .setGravity(2)
+                .setGravity(EasyDialog.GRAVITY_LEFT)
                 .setAnimationAlphaShow(150, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(150, 1.0f, 0.0f)
-                .setAnimationTranslationShow(0, 150, 400, 0)
-                .setAnimationTranslationDismiss(0, 150, 0, 400)
+                .setAnimationTranslationShow(EasyDialog.DIRECTION_X, 150, 400, 0)
+                .setAnimationTranslationDismiss(EasyDialog.DIRECTION_X, 150, 0, 400)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setOutsideColor(getActivity().getResources().getColor(R.color.transparent))

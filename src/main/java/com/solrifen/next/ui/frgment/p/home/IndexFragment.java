@@ -322,7 +322,7 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
         // (public number), 3 is the unlike button. Every type acts on the feed at currentPosition,
         // not on the card that posted it.
         switch (event.type) {
-            case 1: //点击文章或者摘要
+            case ClickEvent.CLICK_CONTENT: //点击文章或者摘要
                 // A video feed opens the video detail page. Every other style opens the web detail
                 // page.
                 if (null != feedsEntities && feedsEntities.size() > currentPosition &&
@@ -345,7 +345,7 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
                 }
                 break;
 
-            case 2: //点击标题
+            case ClickEvent.CLICK_TITLE: //点击标题
                 Bundle bundle = new Bundle();
                 bundle.putString("media_detail_url", feedsEntities.get(currentPosition).getMedia_url());
                 bundle.putString("media_name", feedsEntities.get(currentPosition).getMedia_name());
@@ -353,7 +353,7 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
                 go(PublicNumberActivity.class, bundle);
                 break;
 
-            case 3: //unlike
+            case ClickEvent.CLICK_BOTTOM: //unlike
                 FeedBean.FeedsEntity newFeedsEntity = feedsEntities.get(currentPosition);
                 // Flips the unlike flag on the shared entity before the card is told to show its
                 // tip.

@@ -70,13 +70,13 @@ public class IndexMixtureCardFragment extends BaseFragmentPresenter<IndexMixture
                         case R.id.title_tv: //title
                         case R.id.summ_tv://文章摘要
                         case R.id.summ_iv://文章摘要
-                            EventBus.getDefault().post(new ClickEvent(1));
+                            EventBus.getDefault().post(new ClickEvent(ClickEvent.CLICK_CONTENT));
                             break;
                         case R.id.title_ll: //public number
-                            EventBus.getDefault().post(new ClickEvent(2));
+                            EventBus.getDefault().post(new ClickEvent(ClickEvent.CLICK_TITLE));
                             break;
                         case R.id.unlike_ll:
-                            EventBus.getDefault().post(new ClickEvent(3));
+                            EventBus.getDefault().post(new ClickEvent(ClickEvent.CLICK_BOTTOM));
                             break;
                     }
                 }
@@ -110,11 +110,11 @@ public class IndexMixtureCardFragment extends BaseFragmentPresenter<IndexMixture
                 .setLayout(contentView)
                 .setBackgroundColor(getActivity().getResources().getColor(R.color.index_bg))
                 .setLocationByAttachedView(unlike_iv)
-                .setGravity(2)
+                .setGravity(EasyDialog.GRAVITY_LEFT)
                 .setAnimationAlphaShow(150, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(150, 1.0f, 0.0f)
-                .setAnimationTranslationShow(0, 150, 400.0f, 0.0f)
-                .setAnimationTranslationDismiss(0, 150, 0.0f, 400.0f)
+                .setAnimationTranslationShow(EasyDialog.DIRECTION_X, 150, 400.0f, 0.0f)
+                .setAnimationTranslationDismiss(EasyDialog.DIRECTION_X, 150, 0.0f, 400.0f)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setOutsideColor(getActivity().getResources().getColor(R.color.transparent))

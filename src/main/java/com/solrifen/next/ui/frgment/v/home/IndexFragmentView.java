@@ -110,7 +110,7 @@ public class IndexFragmentView extends AppDelegate {
                     break;
                 case REFRESH_VIEWPAGER:
                     if(contentFragmentAdapter != null){
-                        contentFragmentAdapter.setItemPosition(-1);
+                        contentFragmentAdapter.setItemPosition(ContentFragmentAdapter.POSITION_UNCHANGED);
                         contentFragmentAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -248,7 +248,7 @@ public class IndexFragmentView extends AppDelegate {
     private void dragClose() {
         viewPager.setScanScroll(true);
         if(contentFragmentAdapter != null){
-            contentFragmentAdapter.setItemPosition(-1);
+            contentFragmentAdapter.setItemPosition(ContentFragmentAdapter.POSITION_UNCHANGED);
             contentFragmentAdapter.notifyDataSetChanged();
         }
         ViewHelper.setAlpha(eat_bean_view, 1.0f);
@@ -450,7 +450,7 @@ public class IndexFragmentView extends AppDelegate {
         if(refresh){
             handler.sendEmptyMessageDelayed(STOP_ANIM,1500);
             scroller.setScrollDuration(NORMAL_DURTION);
-            contentFragmentAdapter.setItemPosition(-2);
+            contentFragmentAdapter.setItemPosition(ContentFragmentAdapter.POSITION_NONE);
         }
         totalSize = size;
         contentFragmentAdapter.notifyDataSetChanged();
@@ -466,7 +466,7 @@ public class IndexFragmentView extends AppDelegate {
      */
     public void unlikeRefresh(int size) {
         totalSize = size;
-        contentFragmentAdapter.setItemPosition(-2);//-2强制刷新
+        contentFragmentAdapter.setItemPosition(ContentFragmentAdapter.POSITION_NONE);//-2强制刷新
         contentFragmentAdapter.notifyDataSetChanged();
         handler.sendEmptyMessageDelayed(REFRESH_VIEWPAGER, 500);
     }

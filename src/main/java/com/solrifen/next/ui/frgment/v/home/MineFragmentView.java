@@ -54,7 +54,7 @@ public class MineFragmentView extends AppDelegate {
      */
     public void loginFail(){
         // default avatar from the app's resources
-        FrescoUtils.loadNormalImg(user_head_img,Uri.parse("res:///2130903123"));
+        FrescoUtils.loadNormalImg(user_head_img,Uri.parse("res:///" + R.mipmap.icon_default_head));
         user_name_tv.setText("未　登　录");
         auth_status_tv.setVisibility(View.GONE);
     }
