@@ -159,7 +159,7 @@ public class AndroidShare extends Dialog implements AdapterView.OnItemClickListe
                 }
                 // Passes the application label from the helper below, never null and "" on
                 // failure.
-                params.putString("appName", getPackageName());
+                params.putString("appName", getApplicationName());
                 // The share call is posted, so it runs after dismiss() below has run. mTencent is
                 // checked when it runs, not when the tap happens.
                 ThreadManager.getMainHandler().post(new Runnable() {
@@ -316,7 +316,7 @@ public class AndroidShare extends Dialog implements AdapterView.OnItemClickListe
     }
 
     //获取应用名称
-    private String getPackageName() {
+    private String getApplicationName() {
         String applicationName = null;
         try {
             applicationName = activity.getPackageManager().getPackageInfo(activity.getApplication().getPackageName(), 0).applicationInfo.loadLabel(activity.getPackageManager()).toString();

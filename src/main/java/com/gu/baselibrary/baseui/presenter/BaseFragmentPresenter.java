@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Presenter half of a fragment page. onCreateView builds the delegate; initViewsAndEvents() runs
- * once the view exists. Inside a pager, ontUserFirsVisible() comes the first time the page is
+ * once the view exists. Inside a pager, onUserFirstVisible() comes the first time the page is
  * shown to the user, then onUserVisible()/onUserInvisible() each time it is shown and hidden.
  */
 public abstract class BaseFragmentPresenter<T extends AppDelegate> extends Fragment {
@@ -59,7 +59,7 @@ public abstract class BaseFragmentPresenter<T extends AppDelegate> extends Fragm
         // A pager may have made this page the current one before its view existed.
         if (isFirstVisible && getUserVisibleHint()) {
             isFirstVisible = false;
-            ontUserFirsVisible();
+            onUserFirstVisible();
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseFragmentPresenter<T extends AppDelegate> extends Fragm
         if (isVisibleToUser) {
             if (isFirstVisible) {
                 isFirstVisible = false;
-                ontUserFirsVisible();
+                onUserFirstVisible();
             } else {
                 onUserVisible();
             }
@@ -111,7 +111,7 @@ public abstract class BaseFragmentPresenter<T extends AppDelegate> extends Fragm
     /**
      * The first time the page is shown to the user.
      */
-    protected abstract void ontUserFirsVisible();
+    protected abstract void onUserFirstVisible();
 
     protected abstract void onUserVisible();
 

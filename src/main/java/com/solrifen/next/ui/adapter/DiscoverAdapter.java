@@ -57,7 +57,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // A view type outside 0 to 4 falls through the switch and returns null here.
-        RecyclerView.ViewHolder holer = null;
+        RecyclerView.ViewHolder holder = null;
 
         switch (viewType)
         {
@@ -65,14 +65,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 View firstView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_first, parent, false);
-                holer = new FirstViewHolder(firstView);
+                holder = new FirstViewHolder(firstView);
                 break;
 
             case DiscoverBean.IMAGE_TYPE:
 
                 View imageView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_image, parent, false);
-                holer = new ImageViewHolder(imageView);
+                holder = new ImageViewHolder(imageView);
 
                 break;
 
@@ -80,14 +80,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 View mixtureView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_mixture, parent, false);
-                holer = new MixtureViewHolder(mixtureView);
+                holder = new MixtureViewHolder(mixtureView);
                 break;
 
             case DiscoverBean.TEXT_TYPE:
 
                 View textView = LayoutInflater.from(parent.getContext())
                                                   .inflate(R.layout.frag_discover_text, parent, false);
-                holer = new TextViewHolder(textView);
+                holder = new TextViewHolder(textView);
 
                 break;
 
@@ -95,13 +95,13 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 View videoAudioView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.frag_discover_video_audio, parent, false);
-                holer = new VideoAudioViewHolder(videoAudioView);
+                holder = new VideoAudioViewHolder(videoAudioView);
 
                 break;
 
         }
 
-        return holer;
+        return holder;
     }
 
     @Override

@@ -133,10 +133,10 @@ public class ClassifyActivityView extends AppDelegate {
         FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth(getActivity().getApplicationContext()));
         top_view.setLayoutParams(topParams);
 
-        RelativeLayout.LayoutParams ttb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , AutoUtils.getPercentHeightSize(
                 (int) (195 + ScreenUtils.dp2px(getActivity(),4) * AutoUtils.getPercentHeight1px())));
-        title_bg_bottom_view.setLayoutParams(ttb);
+        title_bg_bottom_view.setLayoutParams(bgParams);
 
         //旋转动画 初始化
         animation = new RotateAnimation(0.0f, 359f, Animation.RELATIVE_TO_SELF, 0.5F,Animation.RELATIVE_TO_SELF, 0.5F);

@@ -239,14 +239,14 @@ public class VideoDetailActivityView extends AppDelegate {
         AnimatorSet animatorSet2 = new AnimatorSet();  //组合动画
         // Alpha, scaleX and scaleY grow together from 0.2 to 1 over 250 ms, so the view pops in
         // from a small, faint start.
-        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "alpha",
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha",
                 0.2f, 1);
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "scaleX",
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX",
                 0.2f, 1);
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "scaleY",
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY",
                 0.2f, 1);
         animatorSet2.setDuration(250);
-        animatorSet2.play(translationX).with(translationY).with(rotation);
+        animatorSet2.play(alpha).with(scaleX).with(scaleY);
         animatorSet2.start();
 
     }

@@ -58,7 +58,7 @@ public class DiscoverFragment extends BaseFragmentPresenter<DiscoverFragmentView
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

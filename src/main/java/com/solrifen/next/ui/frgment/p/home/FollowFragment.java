@@ -48,7 +48,7 @@ public class FollowFragment extends BaseFragmentPresenter<FollowFragmentView> im
         return FollowFragmentView.class;
     }
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

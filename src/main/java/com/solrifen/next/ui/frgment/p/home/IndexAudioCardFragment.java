@@ -43,7 +43,7 @@ public class IndexAudioCardFragment extends BaseFragmentPresenter<IndexAudioCard
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 
@@ -86,7 +86,7 @@ public class IndexAudioCardFragment extends BaseFragmentPresenter<IndexAudioCard
             }, R.id.title_tv, R.id.summ_iv,R.id.summ_tv,R.id.title_ll,R.id.unlike_ll);
         }
     }
-    public  void setUnlikeIcon(final boolean flag) {
+    public  void setUnlikeIcon(final boolean isSetUnClick) {
         View unlikeView= LayoutInflater.from(getActivity()).inflate(R.layout.tip_unlike_text,null);
         // Popup anchored to unlike_iv. It fades in and out over 150 ms and slides 400 px in 150
         // ms. A touch outside closes it.

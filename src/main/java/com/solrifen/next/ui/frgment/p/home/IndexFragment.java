@@ -87,7 +87,7 @@ public class IndexFragment extends BaseFragmentPresenter<IndexFragmentView> {
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

@@ -37,7 +37,7 @@ public class IndexImageCardFragment extends BaseFragmentPresenter<IndexImageCard
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 
@@ -90,9 +90,9 @@ public class IndexImageCardFragment extends BaseFragmentPresenter<IndexImageCard
         Bundle bundle = new Bundle();
         bundle.putParcelable("feedDate", feedsEntity);
 
-        IndexImageCardFragment indexTextCardFragment = new IndexImageCardFragment();
-        indexTextCardFragment.setArguments(bundle);
-        return indexTextCardFragment;
+        IndexImageCardFragment fragment = new IndexImageCardFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -100,7 +100,7 @@ public class IndexImageCardFragment extends BaseFragmentPresenter<IndexImageCard
      * Shows the unlike tip anchored to unlike_iv. The icon is tinted index_bg while the tip is
      * open and grey_dd after it closes. The tip fades over 150 ms and slides 400 px.
      */
-    public void setUnlikeIcon(boolean bool){
+    public void setUnlikeIcon(boolean isSetUnClick){
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.tip_unlike_text, null);
         final EasyDialog dialog = new EasyDialog(getActivity())
                 //parent view,tip

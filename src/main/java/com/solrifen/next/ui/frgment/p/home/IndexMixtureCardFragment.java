@@ -38,7 +38,7 @@ public class IndexMixtureCardFragment extends BaseFragmentPresenter<IndexMixture
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 
@@ -103,7 +103,7 @@ public class IndexMixtureCardFragment extends BaseFragmentPresenter<IndexMixture
      * Shows the unlike tip beside unlike_iv. The icon is tinted index_bg while the tip shows and
      * grey_dd once it is dismissed by tap or outside touch.
      */
-    public void setUnlikeIcon(boolean bool){
+    public void setUnlikeIcon(boolean isSetUnClick){
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.tip_unlike_text, null);
         final EasyDialog dialog = new EasyDialog(getActivity())
                 //parent view,tip

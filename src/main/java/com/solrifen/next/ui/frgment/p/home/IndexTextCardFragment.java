@@ -46,7 +46,7 @@ public class IndexTextCardFragment extends BaseFragmentPresenter<IndexTextCardFr
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

@@ -45,7 +45,7 @@ public class IndexVideoCardFragment extends BaseFragmentPresenter<IndexVideoCard
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

@@ -30,7 +30,7 @@ public class MineFragment extends BaseFragmentPresenter<MineFragmentView> {
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 
